@@ -245,7 +245,7 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 
 			if (result.equals("Wake-on-LAN packet sent")){
 				try {
-					cursor = mDbHelper.getAllByMac(getMactoSave());
+					cursor = mDbHelper.getAllByMac(formatMac(getMactoSave()));
 				} catch (SQLException e) {	}
 
 				// offer to save the machine only if its MAC is not stored yet
