@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.function.BooleanSupplier;
@@ -67,9 +69,9 @@ final class Ui {
 	}
 
 	private static int indexOf(Dialog menu, int item) {
-		android.widget.ListAdapter items = ((AlertDialog) menu).getListView().getAdapter();
+		ListAdapter items = ((AlertDialog) menu).getListView().getAdapter();
 		for (int i = 0; i < items.getCount(); i++)
-			if (((android.view.MenuItem) items.getItem(i)).getItemId() == item)
+			if (((MenuItem) items.getItem(i)).getItemId() == item)
 				return i;
 		throw new AssertionError("no menu item " + item);
 	}

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,7 +71,7 @@ public class WakeTest {
 		assertEquals("Save machine", shadowOf(save).getTitle().toString());
 		((EditText) shadowOf(save).getView()).setText("office-pc");
 		save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Cursor saved = new DbAdapter(wake).open().getAllMachines();
 		assertTrue(saved.moveToFirst());
 		assertEquals("office-pc", saved.getString(saved.getColumnIndexOrThrow("hostname")));
