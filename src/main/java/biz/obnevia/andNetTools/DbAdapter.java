@@ -86,6 +86,7 @@ public class DbAdapter {
 		mDb.execSQL("DROP TABLE IF EXISTS " + TABLE_WOL);
 		mDb.execSQL("DROP TABLE IF EXISTS " + TABLE_GROUP);
 		mDb.execSQL(DATABASE_CREATE);
+		mDb.execSQL(GROUPDATABASE_CREATE);
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class DbAdapter {
 	/**
 	 * Return a Cursor over the machines in the given group
 	 * 
-	 * @param group group to retrieve, inserted into the selection as given
+	 * @param group group to retrieve, bound as a selection argument
 	 * @return Cursor over the matching machines
 	 * @throws SQLException if the machines could not be retrieved
 	 */
@@ -177,7 +178,7 @@ public class DbAdapter {
 
 		Cursor mCursor =
 			mDb.query(true, TABLE_WOL, new String[] {KEY_ROWID,
-					KEY_HOSTNAME, KEY_FQDNIP, KEY_MACADDRESS, KEY_GROUP}, KEY_GROUP + "=" + group, null,
+					KEY_HOSTNAME, KEY_FQDNIP, KEY_MACADDRESS, KEY_GROUP}, KEY_GROUP + "=?", new String[] {group},
 					null, null, KEY_GROUP, null);
 		return mCursor;
 	}
@@ -209,6 +210,6 @@ public class DbAdapter {
 		args.put(KEY_FQDNIP, fqdn);
 		args.put(KEY_MACADDRESS, mac);
 		args.put(KEY_GROUP, group);
-		return mDb.update(TABLE_WOL, args, KEY_HOSTNAME + "=" + hostname, null) > 0;
+		return mDb.update(TABLE_WOL, args, KEY_HOSTNAME + "=?", new String[] {hostname}) > 0;
 	}
 }

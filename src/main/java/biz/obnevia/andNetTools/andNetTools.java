@@ -645,7 +645,7 @@ public class andNetTools extends Activity implements OnClickListener {
 
 			// Only add the scheme if the user did not give one.
 
-			if (!temp.startsWith("http"))
+			if (!temp.startsWith("http://") && !temp.startsWith("https://"))
 				httphost = "http://" + temp;
 
 			// Kept as the result when the URL is malformed or the connection fails, since every
@@ -788,6 +788,7 @@ public class andNetTools extends Activity implements OnClickListener {
 				p = r.exec(pingCmd);
 			} catch (IOException e) {
 				pingoutput = "Error";
+				return pingoutput;
 			}
 
 			// Try take in each line of the ping and display on screen.
@@ -904,6 +905,7 @@ public class andNetTools extends Activity implements OnClickListener {
 				p = r.exec(netstatCmd);
 			} catch (IOException e) {
 				netoutput = "Error";
+				return netoutput;
 			}
 
 			// Try take in each line of the netstat and display on screen.

@@ -111,6 +111,7 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.wakebutton: 
+			if (mDbHelper != null) mDbHelper.close();
 			mDbHelper = new DbAdapter(this);
 			mDbHelper.open();
 
@@ -254,6 +255,7 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 				else{
 					saveHost();
 				}
+				cursor.close();
 			}
 		}
 	}

@@ -10,15 +10,15 @@ public class checkHost
 	public static boolean check (String host, int port) throws UnknownHostException, IOException           
 	{
 		boolean hostup;
-		Socket s;
+		Socket s = new Socket();
 		try
 		{
-			 s = new Socket();
 			 s.bind(null);
 			 s.connect(new InetSocketAddress(host, port), 700);
 		}
 		catch (IOException ex)
 		{
+			s.close();
 			hostup=false;
 			return hostup;
 		}

@@ -86,11 +86,13 @@ public class dbHelper extends SQLiteOpenHelper {
 				resultStringArray[i] = cursor.getString(cursor.getColumnIndex(DB_COLUMN_1_NAME));
 				i++;
 			}
+			cursor.close();
 			return resultStringArray;
 		}
 		else {
 			resultStringArray = new String[] {};
 		}
+		cursor.close();
 		return resultStringArray;
 	}
 }

@@ -32,12 +32,19 @@ public class listmachine extends ListActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+	
 	private void sendviamenu(long id) {
 		// Obtain the Machine from the DB and prep Wake on Lan
     	Cursor c = mDbHelper.getMachineDetails(id);
 		String[] wakedetails = { 
 				c.getString(c.getColumnIndexOrThrow("fqdn")), 
 				c.getString(c.getColumnIndexOrThrow("mac"))};
+		c.close();
 		
 		sendpacket sendpkt = new sendpacket();
 		sendpkt.execute(wakedetails[0], wakedetails[1]);

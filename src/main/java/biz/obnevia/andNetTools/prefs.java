@@ -21,7 +21,7 @@ public class prefs extends PreferenceActivity {
                 dbHelper db = new dbHelper(getBaseContext());
 				db.openDB();
 				db.removeAllEntries();
-				db.openDB();
+				db.closeDB();
 				Toast.makeText(getBaseContext(), getString(R.string.strCleared) , Toast.LENGTH_SHORT).show();
 				//if clicks completed, disable button
 				preference.setEnabled(false);

@@ -5,6 +5,7 @@ import static biz.obnevia.andNetTools.Ui.follow;
 import static biz.obnevia.andNetTools.Ui.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.CheckBoxPreference;
@@ -46,7 +47,9 @@ public class SettingsTest {
 
 		click(settings.findPreference("clearWOL"));
 		assertEquals("Cleared", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, new DbAdapter(settings).open().getAllMachines().getCount());
+		machines = new DbAdapter(settings).open();
+		assertEquals(0, machines.getAllMachines().getCount());
+		assertTrue(machines.createGroupRecord("home", "") != -1);
 	}
 
 	private static prefs openSettings(andNetTools main) {

@@ -104,7 +104,10 @@ public class WakeTest {
 	@Test
 	public void savedMachinesWakeOnTapAndDelete() throws Exception {
 		andNetToolsWake wake = openWake();
-		new DbAdapter(wake).open().createMachineRecord("office-pc", "127.0.0.1", "0011.22aa.bbcc", "default");
+		DbAdapter db = new DbAdapter(wake).open();
+		db.createMachineRecord("office-pc", "127.0.0.1", "0011.22aa.bbcc", "default");
+		assertEquals(1, db.getAllByGroup("default").getCount());
+		assertTrue(db.updateMachine("office-pc", "127.0.0.1", "0011.22aa.bbcc", "default"));
 		shadowOf(wake).clickMenuItem(R.id.viewmachines);
 		listmachine machines = follow(wake, listmachine.class);
 		ListView list = machines.getListView();
