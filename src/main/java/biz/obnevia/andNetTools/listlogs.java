@@ -26,6 +26,12 @@ public class listlogs extends ListActivity {
 		registerForContextMenu(getListView());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeDB();
+	}
+
 	// Context menu for the logs
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
