@@ -370,20 +370,16 @@ public class andNetTools extends Activity implements OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Returning true marks the item as handled. Unknown items return false so other handlers
 		// can take them.
-		boolean z;
 		switch (item.getItemId()) {
 		case R.id.menuSettings:
 			startActivity(new Intent(this, prefs.class));
-			z = true;
-			break;
+			return true;
 		case R.id.menuLogs:
 			startActivity(new Intent(this, listlogs.class));
-			z = true;
-			break;
+			return true;
 		default:
-			z = false;
+			return false;
 		}
-		return z;
 	}
     
 	
