@@ -486,12 +486,12 @@ public class andNetTools extends Activity implements OnClickListener {
 				status = INVALID;
 			} else {
 
-				InetAddress x;
+				InetAddress address;
 				try {
 					// Resolution happens before the switch, so an unresolvable name returns DOWN
 					// for every selection, including WEBCHECK. A numeric address is parsed without
 					// a lookup.
-					x = InetAddress.getByName(host);
+					address = InetAddress.getByName(host);
 				} catch (UnknownHostException e) {
 					// strhost holds the same value as host, because the click handler sets both
 					// from one string.
@@ -504,13 +504,13 @@ public class andNetTools extends Activity implements OnClickListener {
 				case IP2DNS:
 					// Pump value back dependent on value of selection.
 					status = (host + " " + TRANSLATES + " "
-							+ x.getCanonicalHostName());
+							+ address.getCanonicalHostName());
 					break;
 
 				case DNS2IP:
 					// Same as above dependent on selection this text gets
 					// pumped back.
-					status = (host + " " + TRANSLATES + " " + x.getHostAddress());
+					status = (host + " " + TRANSLATES + " " + address.getHostAddress());
 					break;
 
 				case WEBCHECK:
