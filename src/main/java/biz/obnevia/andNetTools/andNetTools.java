@@ -636,13 +636,13 @@ public class andNetTools extends Activity implements OnClickListener {
 		protected String doInBackground(String... h) {
 
 			// h[0] is strhost as set by the click handler.
-			String temp = h[0];
-			String httphost = temp;
+			String host = h[0];
+			String httphost = host;
 
 			// Only add the scheme if the user did not give one.
 
-			if (!temp.startsWith("http://") && !temp.startsWith("https://"))
-				httphost = "http://" + temp;
+			if (!host.startsWith("http://") && !host.startsWith("https://"))
+				httphost = "http://" + host;
 
 			// Kept as the result when the URL is malformed or the connection fails, since every
 			// exception below is swallowed.
