@@ -79,8 +79,7 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 	}
 
 	public String getBroadcast(){
-		String temp = getBroadcastAddress().toString().substring(1);
-		return temp;
+		return getBroadcastAddress().toString().substring(1);
 	}
 
 	public void popup(String msg) {
@@ -172,7 +171,7 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 		final String mac = wakemac.getText().toString();
 
 		final EditText input = new EditText(this);
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.strSaveWOL))
 		.setMessage(getString(R.string.StrSaveMessage))
 		.setView(input)
@@ -204,7 +203,6 @@ public class andNetToolsWake extends Activity implements View.OnClickListener {
 			if (splitMac.length > 0) {
 				macBuffer.append(splitMac[0]);
 				for (int i = 1; i < splitMac.length; i++) {
-					macBuffer.append("");
 					macBuffer.append(splitMac[i]);
 				}
 				mac = macBuffer.toString();
