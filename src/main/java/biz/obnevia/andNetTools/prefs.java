@@ -15,7 +15,7 @@ public class prefs extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings);
         
-        Preference clearEntries = (Preference) findPreference(CLEAR_CACHE);
+        Preference clearEntries = findPreference(CLEAR_CACHE);
         clearEntries.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 dbHelper db = new dbHelper(getBaseContext());
@@ -29,7 +29,7 @@ public class prefs extends PreferenceActivity {
             }
         });
         
-        Preference clearWOLEntries = (Preference) findPreference(CLEAR_WOLCACHE);
+        Preference clearWOLEntries = findPreference(CLEAR_WOLCACHE);
         clearWOLEntries.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 // open up DB connection
